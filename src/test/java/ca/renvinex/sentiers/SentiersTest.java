@@ -54,8 +54,9 @@ public class SentiersTest {
     }
 
     private void assertAffiche(String titre, String texte) {
-        assertEquals(titre, notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(texte, notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        android.os.Bundle extras = notification().extras;
+        assertEquals(titre, extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(texte, extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test public void lanceurDemandeLaPositionPuisDemarreLeService() {
