@@ -16,7 +16,7 @@ public class ReglagesPosition extends Activity {
     @Override protected void onCreate(Bundle etat) {
         super.onCreate(etat);
         if (Build.VERSION.SDK_INT < 23
-            || ServiceGps$$ExternalSyntheticApiModelOutline0.checkSelfPermission(this,
+            || CompatApi.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             ServiceGps.demarrer(this);
         } else {

@@ -4,8 +4,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.Context;
 
-// Synthetic API model outline helpers
-public final class ServiceGps$$ExternalSyntheticApiModelOutline0 {
+// Calls to APIs newer than the minimum SDK; callers check the SDK first.
+public final class CompatApi {
     /**
      * NotificationChannel exists only from API 26; callers check the SDK first.
      */
