@@ -9,29 +9,29 @@ public final class CompatApi {
     /**
      * NotificationChannel exists only from API 26; callers check the SDK first.
      */
-    public static /* synthetic */ NotificationChannel createChannel(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel createChannel(String id, CharSequence nom, int importance) {
+        return new NotificationChannel(id, nom, importance);
     }
 
-    public static /* synthetic */ Notification.Builder createBuilder(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static Notification.Builder createBuilder(Context context, String canal) {
+        return new Notification.Builder(context, canal);
     }
 
-    public static /* synthetic */ Object fetchSystemService(ServiceGps serviceGps, Class cls) {
-        return serviceGps.getSystemService((Class<Object>) cls);
+    public static Object fetchSystemService(ServiceGps serviceGps, Class<?> classe) {
+        return serviceGps.getSystemService(classe);
     }
 
     /**
      * Context.checkSelfPermission requires API 23.
      */
-    public static /* synthetic */ int checkSelfPermission(ReglagesPosition reglagesPosition, String str) {
-        return reglagesPosition.checkSelfPermission(str);
+    public static int checkSelfPermission(ReglagesPosition reglagesPosition, String permission) {
+        return reglagesPosition.checkSelfPermission(permission);
     }
 
     /**
      * Typed startForeground requires API 29.
      */
-    public static /* synthetic */ void startForegroundWithType(ServiceGps serviceGps, int i, Notification notification, int i2) {
-        serviceGps.startForeground(i, notification, i2);
+    public static void startForegroundWithType(ServiceGps serviceGps, int id, Notification notification, int type) {
+        serviceGps.startForeground(id, notification, type);
     }
 }
