@@ -15,7 +15,7 @@ public class ReglagesPosition extends Activity {
 
     @Override protected void onCreate(Bundle etat) {
         super.onCreate(etat);
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
             || CompatApi.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             ServiceGps.demarrer(this);

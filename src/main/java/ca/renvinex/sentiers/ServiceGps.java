@@ -86,7 +86,7 @@ public class ServiceGps extends Service {
      */
     private Notification construire() {
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = getSystemService(NotificationManager.class);
             if (nm.getNotificationChannel(CANAL) == null) {
                 NotificationChannel c = new NotificationChannel(CANAL, "Navigation GPS",
@@ -123,7 +123,7 @@ public class ServiceGps extends Service {
         try {
             Notification n = construire();
             // The three-argument startForeground exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Type « location » : suivi GPS autorisé en arrière-plan
                 startForeground(ID, n,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
