@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.Context;
 
-// Calls to APIs newer than the minimum SDK; callers check the SDK first.
+// Calls to APIs newer than the minimum SDK.
 public final class CompatApi {
     /**
      * NotificationChannel exists only from API 26; callers check the SDK first.
